@@ -24,7 +24,7 @@ public class SignatureUtils {
                 builder.append(String.format("%02X", b));
             }
         }
-       return builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null;
+        return builder.length() > 0 ? builder.toString() : null;
     }
 
     public static String getSignatureFingerprint(PackageManager packageManager, String packageName) {
