@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PermissionRequest {
@@ -56,7 +57,7 @@ public class PermissionRequest {
             }
             getFragmentManager().beginTransaction().remove(this).commit();
             if (denied.isEmpty()) {
-                callback.onGranted(java.util.Arrays.asList(permissions), true);
+                callback.onGranted(Arrays.asList(permissions), true);
             } else {
                 callback.onDenied(denied, false);
             }

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +153,7 @@ public class SdkCallsTest {
 
     @Test
     public void updateNeededWhenStoredVersionAboveVersionCode() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Host.start();
         assertFalse(logged("LYSDK", "updateGame call done"));
         context.getSharedPreferences("sp_announcement", Context.MODE_PRIVATE).edit()
