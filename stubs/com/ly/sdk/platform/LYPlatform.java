@@ -35,7 +35,6 @@ public class LYPlatform {
     private static LYPlatform instance;
     private LYInitListener listener;
     private IUpdate plugin;
-    private boolean inited;
     private String sessionId;
     private UToken account;
 
@@ -61,7 +60,6 @@ public class LYPlatform {
             plugin = null;
         }
         boolean loaded = plugin != null;
-        inited = loaded;
         if (loaded) {
             plugin.init(activity);
             if (plugin.needUpdate(activity)) {
@@ -80,7 +78,7 @@ public class LYPlatform {
     }
 
     public void login(Activity activity) {
-        if (!inited) {
+        if (plugin == null) {
             listener.onLoginResult(LOGIN_FAILED, null);
             return;
         }
