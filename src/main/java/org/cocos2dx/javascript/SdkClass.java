@@ -49,8 +49,8 @@ public class SdkClass {
     /**
      * Created lazily on first getInstance() with no locking.
      */
-    private static SdkClass mInstace;
-    private AppActivity mainActive;
+    private static SdkClass mInstance;
+    private AppActivity mainActivity;
     /**
      * Counts jsCheckHotUpdate calls; the JS check fires only once this is 1 or more.
      */
@@ -67,10 +67,10 @@ public class SdkClass {
     }
 
     public static SdkClass getInstance() {
-        if (mInstace == null) {
-            mInstace = new SdkClass();
+        if (mInstance == null) {
+            mInstance = new SdkClass();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**
@@ -79,7 +79,7 @@ public class SdkClass {
      */
     private boolean getMetaDataFromApp() {
         boolean result = false;
-        PackageManager packageManager = mainActive.getPackageManager();
+        PackageManager packageManager = mainActivity.getPackageManager();
         ApplicationInfo info = null;
         try {
             info = packageManager.getApplicationInfo(getPackageName(),PackageManager.GET_META_DATA);
@@ -95,7 +95,7 @@ public class SdkClass {
     }
 
     private String getPackageName() {
-        return mainActive.getPackageName();
+        return mainActivity.getPackageName();
     }
 
     /**
@@ -163,7 +163,7 @@ public class SdkClass {
         if(sdkInitState >= 1) {
             // evalString must run on the GL thread, where the JS engine runs, not on the SDK
             // callback thread.
-            SdkClass.getInstance().mainActive.runOnGLThread(new Runnable() {
+            SdkClass.getInstance().mainActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     Cocos2dxJavascriptJavaBridge.evalString("G_PlatformProxy.jsCheckHotUpdate();");
@@ -176,7 +176,7 @@ public class SdkClass {
         sdkInitState = 1;
     }
     public void jsGameExit() {
-        mainActive.runOnGLThread(new Runnable() {
+        mainActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxJavascriptJavaBridge.evalString("G_PlatformProxy.jsGameExit();");
@@ -185,7 +185,7 @@ public class SdkClass {
     }
 
     public void jsLogin() {
-        mainActive.runOnGLThread(new Runnable() {
+        mainActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("LYSDK", "jsLogin  android");
@@ -198,7 +198,7 @@ public class SdkClass {
     }
 
     public void jsLoginFail() {
-        mainActive.runOnGLThread(new Runnable() {
+        mainActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxJavascriptJavaBridge.evalString("G_PlatformProxy.jsLoginFail();");
@@ -207,7 +207,7 @@ public class SdkClass {
     }
 
     public void jsLoginOut() {
-        mainActive.runOnGLThread(new Runnable() {
+        mainActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxJavascriptJavaBridge.evalString("G_PlatformProxy.jsLoginOut();");
@@ -216,23 +216,23 @@ public class SdkClass {
     }
 
     public HashMap<String,String> getSdkPublicData(){
-        return LYPlatform.getInstance().getPublicData(mainActive);
+        return LYPlatform.getInstance().getPublicData(mainActivity);
     }
 
     /**
      * Must run before any report call, because the single-thread executor is created here.
      */
     public void init(AppActivity activity) {
-        mainActive = activity;
+        mainActivity = activity;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // One worker thread, so reports are sent one at a time in submission order.
         executorService= Executors.newFixedThreadPool(1);
         // SDK init and the "open_game" report happen only after the user agrees to the protocol.
         // Without agreement, initSdk never runs from here.
-        LYPlatform.getInstance().showProtocol(SdkClass.getInstance().mainActive, new IProtocolListener() {
+        LYPlatform.getInstance().showProtocol(SdkClass.getInstance().mainActivity, new IProtocolListener() {
             @Override
             public void onAgreed() {
-                LebianSdk.setPrivacyChecked(SdkClass.getInstance().mainActive.getApplication());
+                LebianSdk.setPrivacyChecked(SdkClass.getInstance().mainActivity.getApplication());
                 SdkClass.getInstance().initSdk();
                 report("open_game");
             }
@@ -242,7 +242,7 @@ public class SdkClass {
 
     public void initPermission() {
         // initSdk runs only when the grant callback fires; a denial does nothing.
-        PermissionRequest.with(mainActive)
+        PermissionRequest.with(mainActivity)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .request(
@@ -259,7 +259,7 @@ public class SdkClass {
                         });
     }
     public void initSdk(){
-        LYPlatform.getInstance().init(mainActive, new LYInitListener() {
+        LYPlatform.getInstance().init(mainActivity, new LYInitListener() {
             /**
              * 初始化回调
              *
@@ -280,7 +280,7 @@ public class SdkClass {
                     report("SDK_initialize_finish");
                     jsCheckHotUpdate();
                 } else if (code == 2) {
-                    Toast.makeText(SdkClass.getInstance().mainActive, "初始化失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(SdkClass.getInstance().mainActivity, "初始化失败", Toast.LENGTH_LONG).show();
                 }
             }
             /**
@@ -325,7 +325,7 @@ public class SdkClass {
                 // Only code 36 ends the game. finish() closes the activity first, then
                 // System.exit(0) stops the process.
                 if (code == 36) {
-                    SdkClass.getInstance().mainActive.finish();
+                    SdkClass.getInstance().mainActivity.finish();
                     System.exit(0);
                 }
             }
@@ -402,7 +402,7 @@ public class SdkClass {
 
     public static void sdkShowProtocol(){
         // Agreeing here does nothing more; SDK init is triggered only by the listener in init().
-        LYPlatform.getInstance().showProtocol(getInstance().mainActive, new IProtocolListener() {
+        LYPlatform.getInstance().showProtocol(getInstance().mainActivity, new IProtocolListener() {
             @Override
             public void onAgreed() {
             }
@@ -446,7 +446,7 @@ public class SdkClass {
                     // shows no toast.
                     int code = json.optInt("code");
                     if (code != 0) {
-                        Toast.makeText(getInstance().mainActive, "未安装Taptap应用，请安装后再进行尝试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getInstance().mainActivity, "未安装Taptap应用，请安装后再进行尝试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     Log.e("tag", "JSONException=" + message, e);
@@ -515,7 +515,7 @@ public class SdkClass {
     }
 
     public static String sdkGetSignature(){
-        return SignatureUtils.getSignatureFingerprint(getInstance().mainActive.getPackageManager(), getInstance().mainActive.getPackageName());
+        return SignatureUtils.getSignatureFingerprint(getInstance().mainActivity.getPackageManager(), getInstance().mainActivity.getPackageName());
     }
 
     public static String sdkGetUID(){
@@ -535,14 +535,14 @@ public class SdkClass {
     }
 
     public static void sdkShowWebViewWithUrl(String url){
-        LYPlatform.getInstance().showWebViewWithUrl(getInstance().mainActive, url, new ICloseCallback() {
+        LYPlatform.getInstance().showWebViewWithUrl(getInstance().mainActivity, url, new ICloseCallback() {
             @Override
             public void onSuccess() {
 
             }
             @Override
             public void onFailed() {
-                Toast.makeText(getInstance().mainActive, "渠道不支持该功能", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getInstance().mainActivity, "渠道不支持该功能", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -555,12 +555,11 @@ public class SdkClass {
      * The argument is a JSON object whose "url" field holds the link, not a bare URL. Without that
      * field, nothing is opened.
      */
-    public static void sdkOpenUrl(String url) {
-        String rel = "";
+    public static void sdkOpenUrl(String urlJson) {
         try {
-            JSONObject json = new JSONObject(url);
-            rel = json.getString("url");
-            getInstance().downloadByWeb(getInstance().mainActive, rel);
+            JSONObject json = new JSONObject(urlJson);
+            String url = json.getString("url");
+            getInstance().downloadByWeb(getInstance().mainActivity, url);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i("t","mms = 安装信息失败 ");
@@ -568,17 +567,17 @@ public class SdkClass {
     }
 
     public static void sdkToastMessage(String info){
-        Toast.makeText(getInstance().mainActive, info, Toast.LENGTH_LONG).show();
+        Toast.makeText(getInstance().mainActivity, info, Toast.LENGTH_LONG).show();
     }
 
     public static void sdkLogin(){
         getInstance().report("pull_up_login_SDK");
-        LYPlatform.getInstance().login(getInstance().mainActive);
+        LYPlatform.getInstance().login(getInstance().mainActivity);
     }
 
-    public static void sdkPay(String p1, String p2){
-        PayParams params = getInstance().getPayParams(p1,p2);
-        LYPlatform.getInstance().pay(getInstance().mainActive,params);
+    public static void sdkPay(String role, String product){
+        PayParams params = getInstance().getPayParams(role,product);
+        LYPlatform.getInstance().pay(getInstance().mainActivity,params);
     }
 
     public static void sdkExit(){
@@ -595,11 +594,11 @@ public class SdkClass {
     }
 
     /**
-     * Reads mInstace directly rather than through getInstance, so init() must already have run.
+     * Reads mInstance directly rather than through getInstance, so init() must already have run.
      */
     public static void sdkReport(String name, String value) {
-        SdkClass ins = SdkClass.mInstace;
-        ins.executorService.submit(new ReportTask(ins.mainActive, name, value));
+        SdkClass ins = SdkClass.mInstance;
+        ins.executorService.submit(new ReportTask(ins.mainActivity, name, value));
     }
 
     public void sdkShowMumuSetShowSdkUiListener() {}
@@ -608,7 +607,7 @@ public class SdkClass {
      * A report made with only a name passes a null value.
      */
     public void report(String name) {
-        executorService.submit(new ReportTask(mainActive, name, null));
+        executorService.submit(new ReportTask(mainActivity, name, null));
     }
 
     /**
@@ -616,20 +615,18 @@ public class SdkClass {
      * because null map values are kept as JSON null rather than dropped.
      */
     public void report(String name, HashMap<String, Object> param) {
-        JSONObject json = new JSONObject(param);
-        String value = json.toString();
-        executorService.submit(new ReportTask(mainActive, name, value));
+        String value = new JSONObject(param).toString();
+        executorService.submit(new ReportTask(mainActivity, name, value));
     }
 
     public static String sdkGetUUID(){
-        return LYPlatform.getInstance().getUUID(getInstance().mainActive);
+        return LYPlatform.getInstance().getUUID(getInstance().mainActivity);
     }
 
     public static String sdkGetPublicData(){
         // Like sdkReport, this relies on the instance existing already.
-        HashMap<String,String> json = mInstace.getSdkPublicData();
-        JSONObject object = new JSONObject(json);
-        return object.toString();
+        HashMap<String,String> publicData = mInstance.getSdkPublicData();
+        return new JSONObject(publicData).toString();
     }
 
     public static String sdkGetSessionID() {
