@@ -19,8 +19,8 @@ public class SignatureUtils {
         StringBuilder builder = new StringBuilder();
         for (Signature signature : signatures) {
             byte[] cert = signature.toByteArray();
-            byte[] publicKey = digest.digest(cert);
-            for (byte b : publicKey) {
+            byte[] certHash = digest.digest(cert);
+            for (byte b : certHash) {
                 builder.append(String.format("%02X", b));
             }
         }
@@ -32,15 +32,14 @@ public class SignatureUtils {
             Signature[] signatures;
             // API 28 and later read signers from signingInfo; older versions use the
             // GET_SIGNATURES field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 signatures = packageInfo.signingInfo.getApkContentsSigners();
             } else {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 signatures = packageInfo.signatures;
             }
-            String fingerprint = calculateFingerprint(signatures);
-            return fingerprint;
+            return calculateFingerprint(signatures);
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException  e) {
             e.printStackTrace();
             return null;
