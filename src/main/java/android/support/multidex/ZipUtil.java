@@ -15,7 +15,7 @@ abstract class ZipUtil {
         CRC32 crc = new CRC32();
         long bytesRemaining = record.centralDirectorySize;
         file.seek(record.centralDirectoryOffset);
-        int readSize = (int) Math.min((long) 16384, bytesRemaining);
+        int readSize = (int) Math.min(16384, bytesRemaining);
         byte[] buffer = new byte[16384];
         while (true) {
             int numRead = file.read(buffer, 0, readSize);
@@ -23,11 +23,11 @@ abstract class ZipUtil {
                 break;
             }
             crc.update(buffer, 0, numRead);
-            bytesRemaining -= (long) numRead;
+            bytesRemaining -= numRead;
             if (bytesRemaining == 0) {
                 break;
             } else {
-                readSize = (int) Math.min((long) 16384, bytesRemaining);
+                readSize = (int) Math.min(16384, bytesRemaining);
             }
         }
         return crc.getValue();
@@ -38,7 +38,7 @@ abstract class ZipUtil {
      * looks at most 65536 bytes further back, which covers the largest possible archive comment.
      */
     static EocdRecord findEocdRecord(RandomAccessFile file) throws IOException {
-        long position = (file.length() - 22) + 0;
+        long position = file.length() - 22;
         if (position < 0) {
             throw new ZipException("File too short to be a zip file: " + file.length());
         }
@@ -48,7 +48,7 @@ abstract class ZipUtil {
         }
         // readInt is big-endian and ZIP fields are little-endian, so the signature is compared
         // byte-reversed.
-        int endSigAsInt = Integer.reverseBytes(101010256);
+        int endSigAsInt = Integer.reverseBytes(0x06054b50);
         do {
             file.seek(position);
             if (file.readInt() == endSigAsInt) {
@@ -61,8 +61,8 @@ abstract class ZipUtil {
                 EocdRecord eocd = new EocdRecord();
                 // The mask keeps the field as an unsigned 32-bit value, e.g. bytes FF FF FF FF
                 // give 4294967295, not -1.
-                eocd.centralDirectorySize = ((long) Integer.reverseBytes(file.readInt())) & 4294967295L;
-                eocd.centralDirectoryOffset = ((long) Integer.reverseBytes(file.readInt())) & 4294967295L;
+                eocd.centralDirectorySize = Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL;
+                eocd.centralDirectoryOffset = Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL;
                 return eocd;
             }
             position--;
@@ -70,12 +70,11 @@ abstract class ZipUtil {
         throw new ZipException("End Of Central Directory signature not found");
     }
 
-    static long getZipCrc(File ZPath) throws ZipException, IOException {
-        RandomAccessFile raf = new RandomAccessFile(ZPath, "r");
+    static long getZipCrc(File zipFile) throws ZipException, IOException {
+        RandomAccessFile raf = new RandomAccessFile(zipFile, "r");
         try {
             EocdRecord eocd = findEocdRecord(raf);
-            long computeCrc32 = computeCrc32(raf, eocd);
-            return computeCrc32;
+            return computeCrc32(raf, eocd);
         } finally {
             raf.close();
         }
@@ -84,8 +83,5 @@ abstract class ZipUtil {
     static class EocdRecord {
         long centralDirectoryOffset;
         long centralDirectorySize;
-
-        EocdRecord() {
-        }
     }
 }
