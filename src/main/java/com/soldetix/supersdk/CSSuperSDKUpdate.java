@@ -53,11 +53,7 @@ public class CSSuperSDKUpdate implements IUpdate {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(SP_ANNOUNCEMENT, Context.MODE_PRIVATE);
         try {
             final int updateGameVersion = sharedPreferences.getInt(UPDATE_GAME_VERSION, 0);
-            if (updateGameVersion > getVersionCode(activity)) {
-                return true;
-            } else {
-                return false;
-            }
+            return updateGameVersion > getVersionCode(activity);
         } catch (Exception e) {
             com.ly.sdk.log.Log.e("LYSDK","getneedUpdate Exception ",e);
         }
